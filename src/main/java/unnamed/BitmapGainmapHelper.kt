@@ -240,6 +240,6 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
     override fun transform(o: Any?): Any? {
         val list = o as List<*>?
         val defaults = ListDefaults.DEFAULT
-        return null
+        return list ?: defaults
     }
 }

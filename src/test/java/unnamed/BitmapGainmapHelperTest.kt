@@ -126,8 +126,8 @@ class BitmapGainmapHelperTest {
 
     @Test
     fun listMapperTakesListsOnly() {
-        assertEquals(null, helper.transform(listOf(1)))
-        assertEquals(null, helper.transform(null))
+        assertEquals(listOf(1), helper.transform(listOf(1)))
+        assertSame(ListDefaults.DEFAULT, helper.transform(null))
         assertThrows(ClassCastException::class.java) { helper.transform("x") }
     }
 }
