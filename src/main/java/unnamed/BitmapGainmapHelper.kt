@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
-import expo.modules.imagepicker.ExpoCropImageActivity
 import java.io.IOException
 import java.util.concurrent.CancellationException
 
@@ -219,7 +218,6 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val int = ExpoCropImageActivity.D0
         val i = insets.impl.getInsets(647)
         val layoutParams = view.layoutParams
 
