@@ -185,11 +185,10 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
 
     // On API 34 a failed hardware copy means gainmap decoding needs the workaround
     override fun get(): Any? {
-        val sdkInt = Build.VERSION.SDK_INT
         var needsWorkaround = false
 
         // The probe runs only on API 34; every other level returns false without allocating.
-        if (sdkInt == 34) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
             val bitmap = probe.copy(Bitmap.Config.HARDWARE, false)
             // The 1x1 probe is released as soon as the copy attempt finishes, whatever its
@@ -199,9 +198,8 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
             // A null from the hardware copy is the signal that gainmap decoding needs the
             // workaround.
             needsWorkaround = bitmap == null
-            val isLoggable = Log.isLoggable("GainmapWorkaroundCalc", 2)
 
-            if (isLoggable) {
+            if (Log.isLoggable("GainmapWorkaroundCalc", Log.VERBOSE)) {
                 Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=$needsWorkaround")
             }
 
@@ -237,7 +235,6 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
 
     override fun transform(o: Any?): Any? {
         val list = o as List<*>?
-        val defaults = ListDefaults.DEFAULT
-        return list ?: defaults
+        return list ?: ListDefaults.DEFAULT
     }
 }
