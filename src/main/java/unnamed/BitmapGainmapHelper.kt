@@ -146,11 +146,11 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
                 // A registration id wins over "unregistered", and both win over "error". A null
                 // bundle counts as service not available.
                 if (bundle != null) {
-                    val stringExtra = bundle.getString("registration_id")
-                    if (stringExtra == null) {
-                        val stringExtra2 = bundle.getString("unregistered")
-                        if (stringExtra2 != null) {
-                            str = stringExtra2
+                    val registrationId = bundle.getString("registration_id")
+                    if (registrationId == null) {
+                        val unregistered = bundle.getString("unregistered")
+                        if (unregistered != null) {
+                            str = unregistered
                         } else {
                             val error = bundle.getString("error")
                             // An "RST" error becomes INSTANCE_ID_RESET. Any other error text
@@ -172,7 +172,7 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
                             return str
                         }
                     } else {
-                        str = stringExtra
+                        str = registrationId
                     }
 
                     return str
@@ -216,7 +216,7 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val i = insets.impl.getInsets(647)
+        val margins = insets.impl.getInsets(647)
         val layoutParams = view.layoutParams
 
         // Null params fail with an explicit message. Params that are not MarginLayoutParams fail
@@ -226,7 +226,7 @@ class BitmapGainmapHelper(@JvmField val variant: Int) : Predicate, TaskResultFun
         }
 
         val params = layoutParams as ViewGroup.MarginLayoutParams
-        params.setMargins(i.left, i.top, i.right, i.bottom)
+        params.setMargins(margins.left, margins.top, margins.right, margins.bottom)
         view.layoutParams = params
 
         // The insets are returned unconsumed, so child views still receive them.
